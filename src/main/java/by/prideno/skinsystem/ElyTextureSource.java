@@ -1,0 +1,35 @@
+package by.prideno.skinsystem;
+
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+
+public final class ElyTextureSource extends AbstractTextureSource
+{
+    private final String token;
+
+    public ElyTextureSource(String token)
+    {
+        this.token = token;
+    }
+
+    @Override
+    protected ProfileData fetchProfile(final String username) throws TextureException {
+        try {
+            final String usernameEncoded = URLEncoder.encode(username, "UTF-8");
+            return this.fetchJson(String.format("http://skinsystem.prideno.by/textures/signed/%s?token=%s", usernameEncoded, token), ProfileData.class);
+        } catch (TextureException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new TextureException(e);
+        }
+    }
+
+    @Override
+    protected HttpURLConnection openConnection2(String url) throws RegistrationRequiredException, NoSkinException {
+        try {
+            return super.openConnection2(url);
+        } catch (TooManyRequestsException e) {
+            throw new RegistrationRequiredException(this);
+        }
+    }
+}

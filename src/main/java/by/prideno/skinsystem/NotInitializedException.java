@@ -1,0 +1,6 @@
+package by.prideno.skinsystem;
+
+public final class NotInitializedException extends NullPointerException
+{
+
+}

@@ -1,0 +1,19 @@
+package by.prideno.skinsystem;
+
+/**
+ * Cache that stores nothing; every get misses and returns null.
+ */
+public final class NullProfileCache implements ProfileCache {
+    @Override
+    public final void put(String username, ProfileProperty nick) {
+    }
+
+    @Override
+    public final ProfileProperty get(String oldUsername) {
+        return null;
+    }
+
+    @Override
+    public final void remove(String key) {
+    }
+}

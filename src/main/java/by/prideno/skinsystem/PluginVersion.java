@@ -1,0 +1,40 @@
+package by.prideno.skinsystem;
+
+import java.util.Date;
+
+public final class PluginVersion implements Comparable {
+
+    public final String name;
+    public final String gameVersion;
+    public final String downloadUrl;
+
+    private bv comparableVersion;
+
+    public PluginVersion(String name, String gameVersion, String downloadUrl, String changelog, Date releaseDate) {
+        this.name = name;
+        this.gameVersion = gameVersion;
+        this.downloadUrl = downloadUrl;
+    }
+
+    public int compareToVersion(PluginVersion other) {
+        return getComparableVersion().a(other.getComparableVersion());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof PluginVersion && compareToVersion((PluginVersion) o) == 0;
+    }
+
+    private bv getComparableVersion() {
+        if (comparableVersion == null) {
+            comparableVersion = new bv(name);
+        }
+        return comparableVersion;
+    }
+
+    @Override
+    public int compareTo(Object o) {
+        return this.compareToVersion((PluginVersion) o);
+    }
+
+}

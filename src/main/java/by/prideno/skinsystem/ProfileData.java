@@ -1,0 +1,16 @@
+package by.prideno.skinsystem;
+
+import java.util.List;
+
+/**
+ * Holds a profile's property list; deserialization goes through ProfileDeserializer.
+ */
+@aw(a = ProfileDeserializer.class)
+public class ProfileData {
+
+    public final List<ProfileProperty> properties;
+
+    public ProfileData(String id, String name, List<ProfileProperty> props) {
+        properties = props;
+    }
+}

@@ -1,0 +1,9 @@
+package by.prideno.skinsystem;
+
+public interface UpdateListener {
+
+    void onNewVersion(PluginVersion version);
+
+    void onUnknownVersion();
+
+}

@@ -1,0 +1,10 @@
+package by.prideno.skinsystem;
+
+public interface UpdateStatus
+{
+
+    boolean isAvailable();
+
+    boolean isUnknown();
+
+}

@@ -1,0 +1,17 @@
+package by.prideno.skinsystem;
+
+/**
+ * Writes update-check results to the plugin log: info for a newer version, warn otherwise.
+ */
+public final class VersionCheckNotifier implements UpdateListener {
+    @Override
+    public final void onNewVersion(PluginVersion newv) {
+        SkinSystem.getPluginLogger().info("Current plugin version is outdated.");
+        SkinSystem.getPluginLogger().info(String.format("Type /ely-skin-update to update to version %s.", newv.name));
+    }
+
+    @Override
+    public final void onUnknownVersion() {
+        SkinSystem.getPluginLogger().warn("You're using unsupported version.");
+    }
+}
