@@ -1,5 +1,8 @@
 package by.prideno.skinsystem;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -9,7 +12,7 @@ import java.net.URL;
 
 public abstract class AbstractTextureSource implements TextureSource
 {
-    private static final ad gson = new af().b();
+    private static final Gson gson = new GsonBuilder().create();
 
     private ProfileCache cache = new NullProfileCache();
 
@@ -53,7 +56,7 @@ public abstract class AbstractTextureSource implements TextureSource
             final URL textureUrl = new URL(url);
             final HttpURLConnection connection = (HttpURLConnection) textureUrl.openConnection();
             connection.setRequestMethod("GET");
-            connection.setRequestProperty("User-Agent", String.format("Ely.by/1.0 (%s %s %s; %s %s; rv:%s) elyby-skinsystem/%s", System.getProperty("os.name"), System.getProperty("os.arch"), System.getProperty("os.version"), SkinSystem.getProxyInfo().name, SkinSystem.getProxyInfo().version, SkinSystem.getVersion(), SkinSystem.getVersion()));
+            connection.setRequestProperty("User-Agent", String.format("Ely.by/1.0 (%s %s %s; %s %s; rv:%s) elyby-skinsystem/%s", System.getProperty("os.name"), System.getProperty("os.arch"), System.getProperty("os.version"), SkinSystem.getProxyInfo().first, SkinSystem.getProxyInfo().second, SkinSystem.getVersion(), SkinSystem.getVersion()));
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             connection.setDoOutput(true);
@@ -84,7 +87,7 @@ public abstract class AbstractTextureSource implements TextureSource
 
         T result;
         try {
-            result = gson.a(reader, type);
+            result = gson.fromJson(reader, type);
         } catch (RuntimeException e) {
             throw new IOException("Could not parse response: " + reader, e);
         }

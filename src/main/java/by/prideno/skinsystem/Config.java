@@ -1,16 +1,18 @@
 package by.prideno.skinsystem;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * These defaults apply when no readable config or legacy file exists.
  */
 public class Config
 {
-	@ax(a = "serverKey")
+	@SerializedName("serverKey")
 	public String serverKey = "";
-	@ax(a = "allowMojangTextures")
+	@SerializedName("allowMojangTextures")
 	public boolean allowMojangTextures = true;
-	@ax(a = "locale")
+	@SerializedName("locale")
 	public String locale = "en-US";
-	@ax(a = "debug")
+	@SerializedName("debug")
 	public boolean debug = false;
 }

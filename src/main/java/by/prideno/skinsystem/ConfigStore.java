@@ -1,5 +1,10 @@
 package by.prideno.skinsystem;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -10,7 +15,7 @@ import java.io.Writer;
 
 public final class ConfigStore
 {
-    private static final ad gson = new af().a().b();
+    private static final Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
     /**
      * Always rewrites config.json, so migrated legacy values, or defaults after a parse error, are
@@ -35,7 +40,7 @@ public final class ConfigStore
             // No config.json exists yet, so the legacy YAML beside the data folder is tried.
             config = new LegacyConfigReader( dataFolder.getParentFile() ).read();
         }
-        catch (ao e)
+        catch (JsonParseException e)
         {
             SkinSystem.getLogger().warn( "Data cannot be parsed, the configuration file will be re-created", e );
         }
@@ -56,7 +61,7 @@ public final class ConfigStore
         try
         {
             reader = new FileReader( file );
-            return gson.a( reader, Config.class );
+            return gson.fromJson( reader, Config.class );
         }
         finally
         {
@@ -75,11 +80,11 @@ public final class ConfigStore
             writer = new FileWriter( new File( dataFolder, "config.json" ) );
             if ( data != null )
             {
-                gson.a( data, data.getClass(), writer );
+                gson.toJson( data, data.getClass(), writer );
             }
             else
             {
-                gson.a( am.a, writer );
+                gson.toJson( JsonNull.INSTANCE, writer );
             }
         }
         catch (Exception e)

@@ -1,5 +1,15 @@
 package by.prideno.skinsystem;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.bind.util.ISO8601Utils;
+
 import java.lang.reflect.Type;
 import java.sql.Timestamp;
 import java.text.DateFormat;
@@ -9,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-final class DateTypeAdapter implements aj, ar<Date>
+final class DateTypeAdapter implements JsonDeserializer, JsonSerializer<Date>
 {
     private final DateFormat fallbackFormat;
     private final DateFormat primaryFormat;
@@ -41,24 +51,24 @@ final class DateTypeAdapter implements aj, ar<Date>
     }
 
     @Override
-    public final ak a(final Date src,
-                      final Type typeOfSrc,
-                      final aq context)
+    public final JsonElement serialize(final Date src,
+                                       final Type typeOfSrc,
+                                       final JsonSerializationContext context)
     {
         synchronized (this.primaryFormat)
         {
             final String dateFormatAsString = this.fallbackFormat.format(src);
-            return new ap(dateFormatAsString);
+            return new JsonPrimitive(dateFormatAsString);
         }
     }
 
-    public final Date deserialize(final ak json,
+    public final Date deserialize(final JsonElement json,
                                   final Type typeOfT,
-                                  final ai context)
+                                  final JsonDeserializationContext context)
     {
-        if (!(json instanceof ap))
+        if (!(json instanceof JsonPrimitive))
         {
-            throw new ao("The date should be a string value");
+            throw new JsonParseException("The date should be a string value");
         }
         else
         {
@@ -79,29 +89,29 @@ final class DateTypeAdapter implements aj, ar<Date>
         }
     }
 
-    private Date parseDate(final ak json)
+    private Date parseDate(final JsonElement json)
     {
         synchronized (this.primaryFormat)
         {
             try
             {
-                return this.primaryFormat.parse(json.b());
+                return this.primaryFormat.parse(json.getAsString());
             }
             catch (ParseException e)
             {
                 try
                 {
-                    return this.fallbackFormat.parse(json.b());
+                    return this.fallbackFormat.parse(json.getAsString());
                 }
                 catch (ParseException e1)
                 {
                     try
                     {
-                        return bp.a(json.b(), new ParsePosition(0));
+                        return ISO8601Utils.parse(json.getAsString(), new ParsePosition(0));
                     }
                     catch (ParseException e2)
                     {
-                        throw new as(json.b(), e2);
+                        throw new JsonSyntaxException(json.getAsString(), e2);
                     }
                 }
             }
@@ -115,14 +125,6 @@ final class DateTypeAdapter implements aj, ar<Date>
         sb.append(DateTypeAdapter.class.getSimpleName());
         sb.append('(').append(this.primaryFormat.getClass().getSimpleName()).append(')');
         return sb.toString();
-    }
-
-    @Override
-    public final Object b(final ak json,
-                          final Type typeOfT,
-                          final ai context)
-    {
-        return deserialize(json, typeOfT, context);
     }
 
 }

@@ -1,11 +1,13 @@
 package by.prideno.skinsystem;
 
+import com.google.gson.annotations.SerializedName;
+
 public class MojangProfile {
 
-    @ax(a = "id")
+    @SerializedName("id")
     public String id;
 
-    @ax(a = "name")
+    @SerializedName("name")
     public String name;
 
 }

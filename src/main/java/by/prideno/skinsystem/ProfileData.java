@@ -1,11 +1,13 @@
 package by.prideno.skinsystem;
 
+import com.google.gson.annotations.JsonAdapter;
+
 import java.util.List;
 
 /**
  * Holds a profile's property list; deserialization goes through ProfileDeserializer.
  */
-@aw(a = ProfileDeserializer.class)
+@JsonAdapter(ProfileDeserializer.class)
 public class ProfileData {
 
     public final List<ProfileProperty> properties;

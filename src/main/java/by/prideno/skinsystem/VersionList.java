@@ -1,10 +1,13 @@
 package by.prideno.skinsystem;
 
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 class VersionList
 {
-    @ax(a = "versions")
-    @aw(a = VersionListDeserializer.class)
+    @SerializedName("versions")
+    @JsonAdapter(VersionListDeserializer.class)
     public List<PluginVersion> versions;
 }

@@ -1,5 +1,9 @@
 package by.prideno.skinsystem;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -7,18 +11,18 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-public class VersionListDeserializer implements aj
+public class VersionListDeserializer implements JsonDeserializer
 {
-    public List<PluginVersion> parseVersions(ak jsonElement, Type type, ai jsonDeserializationContext)
+    public List<PluginVersion> parseVersions(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext)
     {
 
         List<PluginVersion> versions = new ArrayList<PluginVersion>();
-        for (Map.Entry<String, ak> entry : jsonElement.g().j())
+        for (Map.Entry<String, JsonElement> entry : jsonElement.getAsJsonObject().entrySet())
         {
-            final String gameVersion = entry.getValue().g().b("sha256").b();
-            final String downloadUrl = entry.getValue().g().b("downloadUrl").b();
-            final String changelog = entry.getValue().g().b("changelog").b();
-            final Date releaseDate = new Date(entry.getValue().g().b("releaseTime").d() * 1000L);
+            final String gameVersion = entry.getValue().getAsJsonObject().get("sha256").getAsString();
+            final String downloadUrl = entry.getValue().getAsJsonObject().get("downloadUrl").getAsString();
+            final String changelog = entry.getValue().getAsJsonObject().get("changelog").getAsString();
+            final Date releaseDate = new Date(entry.getValue().getAsJsonObject().get("releaseTime").getAsLong() * 1000L);
             versions.add(new PluginVersion(entry.getKey(),
                     gameVersion,
                     downloadUrl,
@@ -29,7 +33,7 @@ public class VersionListDeserializer implements aj
     }
 
     @Override
-    public Object b(ak jsonElement, Type type, ai jsonDeserializationContext)
+    public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext)
     {
         return parseVersions(jsonElement, type, jsonDeserializationContext);
     }
