@@ -16,7 +16,7 @@ public final class ElyTextureSource extends AbstractTextureSource
     protected ProfileData fetchProfile(final String username) throws TextureException {
         try {
             final String usernameEncoded = URLEncoder.encode(username, "UTF-8");
-            return this.fetchJson(String.format("http://skinsystem.prideno.by/textures/signed/%s?token=%s", usernameEncoded, token), ProfileData.class);
+            return this.fetchJson(String.format("%s/textures/signed/%s?token=%s", System.getProperty("ely.skinsystem.skinsystemUrl", "http://skinsystem.prideno.by"), usernameEncoded, token), ProfileData.class);
         } catch (TextureException e) {
             throw e;
         } catch (Exception e) {

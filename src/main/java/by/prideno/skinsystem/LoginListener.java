@@ -11,11 +11,11 @@ import net.md_5.bungee.event.EventHandler;
 
 public final class LoginListener implements Listener
 {
-	final UpdateChecker	updateChecker;
+	final VersionChecker	updateChecker;
 	private final SkinSystemPlugin2	plugin;
 	private final ProfileInjector	profileInjector;
 
-	public LoginListener(SkinSystemPlugin2 plugin, ProfileInjector profileInjector, UpdateChecker updateChecker)
+	public LoginListener(SkinSystemPlugin2 plugin, ProfileInjector profileInjector, VersionChecker updateChecker)
 	{
 		this.plugin = plugin;
 		this.profileInjector = profileInjector;

@@ -13,7 +13,7 @@ public final class MojangTextureSource extends AbstractTextureSource
     private String fetchUuid(String username) throws TextureException
     {
         try {
-            final String url = String.format("https://api.mojang.com/users/profiles/minecraft/%s", URLEncoder.encode(username, "UTF-8"));
+            final String url = String.format("%s/users/profiles/minecraft/%s", System.getProperty("ely.skinsystem.mojangApiUrl", "https://api.mojang.com"), URLEncoder.encode(username, "UTF-8"));
             final MojangProfile profile = fetchJson(url, MojangProfile.class);
             if (!profile.name.equalsIgnoreCase(username)) {
                 throw new IllegalArgumentException("name");
@@ -29,7 +29,7 @@ public final class MojangTextureSource extends AbstractTextureSource
     private ProfileData fetchSessionProfile(String uuid) throws TextureException
     {
         try {
-            return fetchJson(String.format("https://sessionserver.mojang.com/session/minecraft/profile/%s?unsigned=false", uuid), ProfileData.class);
+            return fetchJson(String.format("%s/session/minecraft/profile/%s?unsigned=false", System.getProperty("ely.skinsystem.sessionServerUrl", "https://sessionserver.mojang.com"), uuid), ProfileData.class);
         } catch (TextureException e) {
             throw e;
         } catch (Exception e) {

@@ -8,7 +8,7 @@ public final class PluginVersion implements Comparable {
     public final String gameVersion;
     public final String downloadUrl;
 
-    private bv comparableVersion;
+    private ComparableVersion comparableVersion;
 
     public PluginVersion(String name, String gameVersion, String downloadUrl, String changelog, Date releaseDate) {
         this.name = name;
@@ -17,7 +17,7 @@ public final class PluginVersion implements Comparable {
     }
 
     public int compareToVersion(PluginVersion other) {
-        return getComparableVersion().a(other.getComparableVersion());
+        return getComparableVersion().compareTo(other.getComparableVersion());
     }
 
     @Override
@@ -25,9 +25,9 @@ public final class PluginVersion implements Comparable {
         return o instanceof PluginVersion && compareToVersion((PluginVersion) o) == 0;
     }
 
-    private bv getComparableVersion() {
+    private ComparableVersion getComparableVersion() {
         if (comparableVersion == null) {
-            comparableVersion = new bv(name);
+            comparableVersion = new ComparableVersion(name);
         }
         return comparableVersion;
     }

@@ -45,7 +45,7 @@ public final class Services
             if ( this.textureLookup == null )
             {
                 this.textureLookup = new ProfileResolver();
-                this.textureLookup.addSource( new ServerKeyTextureSource( loadConfig().serverKey ) );
+                this.textureLookup.addSource( new ElyTextureSource( loadConfig().serverKey ) );
                 if ( loadConfig().allowMojangTextures )
                 {
                     this.textureLookup.addSource( getTextureLookup() );

@@ -50,7 +50,7 @@ public class SkinSystemPlugin2 extends Plugin implements PluginEnvironment
 		SkinSystem.init( this );
 
 		final ProfileInjector profileInjector = new ProfileInjector();
-		UpdateChecker updateChecker = UpdateChecker.create(new VersionCheckNotifier());
+		VersionChecker updateChecker = VersionChecker.create(new VersionCheckNotifier());
 
 		this.getProxy().getPluginManager().registerListener( this, new LoginListener( this, profileInjector, updateChecker ) );
 

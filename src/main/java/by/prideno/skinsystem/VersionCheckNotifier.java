@@ -6,12 +6,12 @@ package by.prideno.skinsystem;
 public final class VersionCheckNotifier implements UpdateListener {
     @Override
     public final void onNewVersion(PluginVersion newv) {
-        SkinSystem.getPluginLogger().info("Current plugin version is outdated.");
-        SkinSystem.getPluginLogger().info(String.format("Type /ely-skin-update to update to version %s.", newv.name));
+        SkinSystem.getLogger().info("Current plugin version is outdated.");
+        SkinSystem.getLogger().info(String.format("Type /ely-skin-update to update to version %s.", newv.name));
     }
 
     @Override
     public final void onUnknownVersion() {
-        SkinSystem.getPluginLogger().warn("You're using unsupported version.");
+        SkinSystem.getLogger().warn("You're using unsupported version.");
     }
 }

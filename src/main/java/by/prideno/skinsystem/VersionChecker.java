@@ -1,5 +1,8 @@
 package by.prideno.skinsystem;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,8 +22,8 @@ import java.util.concurrent.TimeUnit;
 public final class VersionChecker
 {
     private static final URL versionsUrl;
-    private static final ad gson = new af()
-            .b();
+    private static final Gson gson = new GsonBuilder()
+            .create();
     private static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private static PluginVersion currentVersion = null;
 
@@ -28,7 +31,7 @@ public final class VersionChecker
     {
         try
         {
-            versionsUrl = new URL("http://prideno.by/skinsystem-plugin/versions.json");
+            versionsUrl = new URL(System.getProperty("ely.skinsystem.versionsUrl", "http://prideno.by/skinsystem-plugin/versions.json"));
         }
         catch (MalformedURLException e)
         {
@@ -184,7 +187,7 @@ public final class VersionChecker
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             stream = conn.getInputStream();
-            versions = gson.a(new InputStreamReader(stream, StandardCharsets.UTF_8), VersionList.class);
+            versions = gson.fromJson(new InputStreamReader(stream, StandardCharsets.UTF_8), VersionList.class);
         }
         catch (IOException e)
         {
