@@ -42,6 +42,7 @@ public final class FileStringStorage implements StringStorage {
     private void save(Set<String> set) {
         if (!this.file.exists()) {
             try {
+                this.file.getParentFile().mkdirs();
                 if (!this.file.createNewFile()) {
                     throw new IOException("Can't create file storage");
                 }
