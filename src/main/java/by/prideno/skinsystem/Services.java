@@ -61,7 +61,10 @@ public final class Services
         catch (TextureException e)
         {
             getLogger().warn( "Unable to get textures for {}. Enable debug mode in config to obtain trace log.", username );
-            loadConfig();
+            if ( loadConfig().debug )
+            {
+                e.printStackTrace();
+            }
         }
         // Both failures are logged and yield null, which ProfileInjector treats as having no
         // textures.

@@ -117,6 +117,8 @@ class PluginIT
             exchange.sendResponseHeaders( 429, -1 );
             exchange.close();
         } );
+        Files.createDirectories( proxy.dataFolder );
+        Files.writeString( config(), "{\"debug\": true}" );
         proxy.start( url );
 
         assertEquals( "textures value=ELY-ALICE signature=SIG", proxy.answer( "login Alice", "profile Alice: " ) );
@@ -124,6 +126,7 @@ class PluginIT
         assertEquals( "(none)", proxy.answer( "login Carol", "profile Carol: " ) );
         assertEquals( "(none)", proxy.answer( "login Dave", "profile Dave: " ) );
         proxy.await( "Unable to get textures for Dave" );
+        proxy.await( "TextureException: Textures property should have a signature" );
         assertEquals( "(none)", proxy.answer( "login Busy", "profile Busy: " ) );
         proxy.await( message( "registrationMandatory" ) );
 
