@@ -165,7 +165,7 @@ public class BungeeCord extends ProxyServer
                 case "getPendingConnection":
                     return connection;
                 case "hasPermission":
-                    return permissions == null || permissions.contains( (String) args[0] );
+                    return permissions == null || permissions.contains( args[0] );
                 case "sendMessage":
                     Object message = args[args.length - 1];
                     System.out.println( "to " + name + ": " + ( message instanceof BaseComponent[] ? BaseComponent.toPlainText( (BaseComponent[]) message )
