@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * The stand-in proxy, started as a user starts it, with the built plugin jar in plugins/ and the
@@ -74,19 +75,7 @@ final class ProxyRun implements AutoCloseable
      */
     String await(String text)
     {
-        long end = System.currentTimeMillis() + 15000;
-        while ( System.currentTimeMillis() < end )
-        {
-            for ( String line : output )
-            {
-                if ( line.contains( text ) )
-                {
-                    return line;
-                }
-            }
-            sleep( 50 );
-        }
-        return fail( "no \"" + text + "\" in:\n" + String.join( "\n", output ) );
+        return find( 0, line -> line.contains( text ), "\"" + text + "\"" );
     }
 
     /**
@@ -97,19 +86,24 @@ final class ProxyRun implements AutoCloseable
     {
         int before = output.size();
         send( line );
+        return find( before, each -> each.startsWith( prefix ), "\"" + prefix + "\" after \"" + line + "\"" ).substring( prefix.length() );
+    }
+
+    private String find(int from, Predicate<String> match, String what)
+    {
         long end = System.currentTimeMillis() + 15000;
         while ( System.currentTimeMillis() < end )
         {
-            for ( String each : output.subList( before, output.size() ) )
+            for ( int i = from; i < output.size(); i++ )
             {
-                if ( each.startsWith( prefix ) )
+                if ( match.test( output.get( i ) ) )
                 {
-                    return each.substring( prefix.length() );
+                    return output.get( i );
                 }
             }
             sleep( 50 );
         }
-        return fail( "no \"" + prefix + "\" after \"" + line + "\" in:\n" + String.join( "\n", output ) );
+        return fail( "no " + what + " in:\n" + String.join( "\n", output ) );
     }
 
     /**
