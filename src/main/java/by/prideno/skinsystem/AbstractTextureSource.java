@@ -50,7 +50,7 @@ public abstract class AbstractTextureSource implements TextureSource
         this.cache = cache;
     }
 
-    protected HttpURLConnection openConnection2(String url) throws RegistrationRequiredException, NoSkinException, TooManyRequestsException {
+    protected HttpURLConnection openConnection2(String url) throws RegistrationRequiredException, NoSkinException, TooManyRequestsException, IOException {
         try {
 
             final URL textureUrl = new URL(url);
@@ -72,10 +72,10 @@ public abstract class AbstractTextureSource implements TextureSource
 
         } catch (ConnectException e) {
             SkinSystem.getLogger().error("Unable to perform request to " + url, e);
-            return null;
+            throw e;
         } catch (IOException e) {
             SkinSystem.getLogger().error("Unexpected IOException while performing request " + url, e);
-            return null;
+            throw e;
         }
     }
 
@@ -90,6 +90,8 @@ public abstract class AbstractTextureSource implements TextureSource
             result = gson.fromJson(reader, type);
         } catch (RuntimeException e) {
             throw new IOException("Could not parse response: " + reader, e);
+        } finally {
+            reader.close();
         }
         return result;
     }

@@ -1,5 +1,6 @@
 package by.prideno.skinsystem;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
@@ -25,7 +26,7 @@ public final class ElyTextureSource extends AbstractTextureSource
     }
 
     @Override
-    protected HttpURLConnection openConnection2(String url) throws RegistrationRequiredException, NoSkinException {
+    protected HttpURLConnection openConnection2(String url) throws RegistrationRequiredException, NoSkinException, IOException {
         try {
             return super.openConnection2(url);
         } catch (TooManyRequestsException e) {

@@ -117,6 +117,7 @@ class PluginIT
             exchange.sendResponseHeaders( 429, -1 );
             exchange.close();
         } );
+        server.createContext( "/textures/signed/Down", exchange -> exchange.close() );
         Files.createDirectories( proxy.dataFolder );
         Files.writeString( config(), "{\"debug\": true}" );
         proxy.start( url );
@@ -129,6 +130,9 @@ class PluginIT
         proxy.await( "TextureException: Textures property should have a signature" );
         assertEquals( "(none)", proxy.answer( "login Busy", "profile Busy: " ) );
         proxy.await( message( "registrationMandatory" ) );
+        // A request that fails gives its own error, not a null connection.
+        assertEquals( "(none)", proxy.answer( "login Down", "profile Down: " ) );
+        assertTrue( proxy.output.stream().noneMatch( line -> line.contains( "NullPointerException" ) ) );
 
         // A player in the Mojang list gets Mojang's skin, though the skin system has one.
         serveMojang( "Alice", "MOJANG-ALICE" );
