@@ -113,11 +113,13 @@ public final class VersionChecker
         final PluginVersion version = getLatestVersion();
         InputStream in = null;
         FileOutputStream out = null;
+        File partialFile = null;
         try
         {
             final MessageDigest digest = MessageDigest.getInstance("SHA-256");
             final File f = new File(SkinSystem.getPluginFile().getParentFile(), UrlFileNames.getFileName(version.downloadUrl));
             if (!f.createNewFile()) return false;
+            partialFile = f;
             in = new URL(version.downloadUrl).openStream();
             out = new FileOutputStream(f);
             byte[] b = new byte[1024];
@@ -129,6 +131,7 @@ public final class VersionChecker
             }
             out.close();
             out = null;
+            partialFile = null;
             if (!HexUtils.toHex(digest.digest()).equalsIgnoreCase(version.gameVersion))
             {
                 SkinSystem.getLogger().error("Downloaded plugin file does not match the expected checksum. Perform update manually.");
@@ -173,6 +176,11 @@ public final class VersionChecker
             }
             catch (IOException ignored)
             {
+            }
+            // A download that broke off leaves no file that would stop the next try
+            if (partialFile != null && !partialFile.delete())
+            {
+                partialFile.deleteOnExit();
             }
         }
         return false;

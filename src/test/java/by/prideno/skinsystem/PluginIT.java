@@ -201,6 +201,17 @@ class PluginIT
         proxy.await( "Current plugin version is outdated." );
 
         assertEquals( message( "tooManyArguments" ), proxy.answer( "ely-skin-update now", CONSOLE ) );
+        // A download that breaks off leaves no file behind that would stop the next try.
+        server.createContext( "/files/skinsystem-0.2.1.jar", exchange ->
+        {
+            exchange.sendResponseHeaders( 200, 0 );
+            exchange.getResponseBody().write( newJar, 0, 4 );
+            exchange.getResponseBody().flush();
+            throw new IOException( "connection lost" );
+        } );
+        assertEquals( message( "cantPerformPluginUpdate" ), proxy.answer( "ely-skin-update", CONSOLE ) );
+        assertFalse( Files.exists( download ) );
+        server.removeContext( "/files/skinsystem-0.2.1.jar" );
         assertEquals( message( "cantPerformPluginUpdate" ), proxy.answer( "ely-skin-update", CONSOLE ) );
         assertFalse( Files.exists( download ) );
 
