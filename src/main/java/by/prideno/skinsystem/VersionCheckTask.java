@@ -27,6 +27,10 @@ public final class VersionCheckTask implements Runnable
                 listener.onUnknownVersion();
             }
         }
+        catch (NotInitializedException e) {
+            // No version list came; the next run asks again
+            return;
+        }
         final PluginVersion latest = checker.getLatestVersion();
         if (checker.isUpdateAvailable() && !latest.equals(lastVersion))
         {

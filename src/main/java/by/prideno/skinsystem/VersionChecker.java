@@ -89,7 +89,8 @@ public final class VersionChecker
     {
         try
         {
-            return getLatestVersion().compareToVersion(getCurrentVersion()) > 0;
+            final PluginVersion latest = getLatestVersion();
+            return latest != null && latest.compareToVersion(getCurrentVersion()) > 0;
         }
         catch (UnknownVersionException e)
         {

@@ -1,5 +1,6 @@
 package by.prideno.skinsystem;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -22,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.WebServer;
 
 /**
- * Profile parsing, the Mojang cache and the injection into the login profile, in this process,
+ * Profile parsing, the Mojang cache, the injection into the login profile and the version check, in this process,
  * with SkinSystem set up as the plugin sets it up and the stand-in web server behind it.
  */
 class TexturesTest
@@ -90,6 +91,15 @@ class TexturesTest
         assertEquals( "V1", SkinSystem.getTextures( "Bob" ).value );
         SkinSystem.getCacheStore().remove( "Bob" );
         assertEquals( "V2", SkinSystem.getTextures( "Bob" ).value );
+    }
+
+    @Test
+    void aVersionCheckWithNoVersionListEndsQuietlySoTheNextOneRuns()
+    {
+        // The stand-in web server has no versions.json.
+        System.setProperty( "ely.skinsystem.versionsUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/versions.json" );
+        VersionCheckNotifier notifier = new VersionCheckNotifier();
+        assertDoesNotThrow( new VersionCheckTask( VersionChecker.create( notifier ), notifier )::run );
     }
 
     @Test
