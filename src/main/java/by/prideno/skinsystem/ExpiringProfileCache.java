@@ -9,8 +9,7 @@ import java.util.Map;
 public final class ExpiringProfileCache implements ProfileCache {
 
     public ExpiringProfileCache(long ttlMillis) {
-        // the argument is not used; entries live ten seconds
-        this.ttlMillis = 10000L;
+        this.ttlMillis = ttlMillis;
     }
 
     private final long ttlMillis;
@@ -19,7 +18,8 @@ public final class ExpiringProfileCache implements ProfileCache {
 
     @Override
     public final synchronized void put(String username, ProfileProperty nick) {
-        // A repeated put resets the expiry. Put at 1000 ms expires at 11000 ms.
+        // A repeated put resets the expiry. With a 10000 ms lifetime, a put at 1000 ms expires at
+        // 11000 ms.
         expiries.put(username, System.currentTimeMillis() + ttlMillis);
         values.put(username, nick);
     }

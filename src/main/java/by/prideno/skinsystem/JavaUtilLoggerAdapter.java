@@ -330,7 +330,7 @@ public class JavaUtilLoggerAdapter extends MarkerIgnoringBase implements Locatio
                 throw new IllegalStateException("Level number " + levelInt + " is not recognized.");
         }
         if (delegate.isLoggable(level)) {
-            doLog(callerFQCN, level, msg, throwable);
+            doLog(callerFQCN, level, MessageFormatter.arrayFormat(msg, argArray).getMessage(), throwable);
         }
     }
 }
