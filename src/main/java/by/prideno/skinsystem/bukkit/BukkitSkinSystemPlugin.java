@@ -106,6 +106,8 @@ public class BukkitSkinSystemPlugin extends JavaPlugin {
 
     @Override
     public void onDisable() {
+        // Enabling may have failed before the skin system was built
+        if (skinSystem == null) return;
         ObjectSpawner<? extends PacketListener> spawner = skinSystem.getPacketListener();
 
         for (Player p : Bukkit.getOnlinePlayers()) {

@@ -123,13 +123,14 @@ public class PacketListenerDef extends PacketListener {
                         }
 
                         // With no skin data the profile is left as sent. Otherwise, removeAll
-                        // before put leaves exactly one textures property, plus an unsigned "ely"
-                        // = "true" marker.
+                        // before each put leaves exactly one textures property, plus one unsigned
+                        // "ely" = "true" marker.
                         if (newTextureProperty != null) {
                             newTextureProperty.getName();
                             newTextureProperty.getValue();
                             propertyMap.removeAll("textures");
                             propertyMap.put("textures", (Property) BukkitSkinSystem.getImpl().getPropertyManager().getTo(newTextureProperty));
+                            propertyMap.removeAll("ely");
                             propertyMap.put("ely",
                                     (Property) BukkitSkinSystem.getImpl().getPropertyManager().getTo(new by.prideno.skinsystem.common.properties.Property("ely", "true", null)));
                         }

@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
+import net.md_5.bungee.api.connection.Server;
 import net.md_5.bungee.api.event.PluginMessageEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.event.EventHandler;
@@ -22,6 +23,8 @@ public class MessageListener implements Listener {
     @EventHandler
     public void onPluginMessage(PluginMessageEvent e) {
         if (!e.getTag().equalsIgnoreCase("BungeeCord")) return;
+        // Only a backend server may ask for a skin update, never a player's client
+        if (!(e.getSender() instanceof Server)) return;
 
         try (DataInputStream input = new DataInputStream(new ByteArrayInputStream(e.getData()))) {
 			readChannel(input);

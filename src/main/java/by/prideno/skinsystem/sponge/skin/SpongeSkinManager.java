@@ -6,12 +6,12 @@ import by.prideno.skinsystem.sponge.SpongeSkinSystem;
 import java.util.Collection;
 import java.util.concurrent.ExecutionException;
 
-import org.spongepowered.api.entity.living.player.Player;
+import org.spongepowered.api.entity.living.player.User;
 import org.spongepowered.api.profile.property.ProfileProperty;
 
 public class SpongeSkinManager {
 
-  public void updateSkin(Player player, Collection<ProfileProperty> propCollection) {
+  public void updateSkin(User player, Collection<ProfileProperty> propCollection) {
     // Storage is keyed by lower-case name. A player with no stored skin falls back to his own
     // name.
     String playerName = player.getName().toLowerCase();
