@@ -23,8 +23,9 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.WebServer;
 
 /**
- * Profile parsing, the Mojang cache, the injection into the login profile and the version check, in this process,
- * with SkinSystem set up as the plugin sets it up and the stand-in web server behind it.
+ * Profile parsing, the Mojang cache, the injection into the login profile and the version check,
+ * in this process, with SkinSystem set up as the plugin sets it up and the stand-in web server
+ * behind it.
  */
 class TexturesTest
 {
