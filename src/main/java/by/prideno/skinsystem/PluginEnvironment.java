@@ -5,14 +5,14 @@ import java.io.File;
 import org.slf4j.Logger;
 
 /**
- * Gives plugin code its data and cache folders, endpoint pair and logger.
+ * Gives plugin code its data folder, plugin file, proxy name and version, and logger.
  */
 public interface PluginEnvironment {
-    File getDataFolder2();
+    File getDataFolder();
 
-    File getCacheFolder();
+    File getPluginFile();
 
-    KeyValuePair getEndpoints();
+    KeyValuePair getProxyInfo();
 
-    Logger getLogger2();
+    Logger getPluginLogger();
 }

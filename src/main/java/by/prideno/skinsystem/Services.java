@@ -72,7 +72,7 @@ public final class Services
     }
 
     /**
-     * SHA-256 over the file from host.getCacheFolder(), read in 8192-byte chunks and returned as
+     * SHA-256 over the file from host.getPluginFile(), read in 8192-byte chunks and returned as
      * hex. After a read error, the digest of the bytes read so far is still returned.
      */
     public final String computeHash()
@@ -95,7 +95,7 @@ public final class Services
 
         try
         {
-            stream = new FileInputStream( this.host.getCacheFolder() );
+            stream = new FileInputStream( this.host.getPluginFile() );
 
             while ( ( count = stream.read( buffer ) ) > 0 )
             {
@@ -132,14 +132,14 @@ public final class Services
     {
         if ( this.config == null )
         {
-            this.config = ConfigStore.load( this.host.getDataFolder2() );
+            this.config = ConfigStore.load( this.host.getDataFolder() );
         }
         return this.config;
     }
 
     public final File getPluginFile()
     {
-        return this.host.getCacheFolder();
+        return this.host.getPluginFile();
     }
 
     public final Messages getMessages()
@@ -157,7 +157,7 @@ public final class Services
     {
         if ( this.mojangList == null )
         {
-            this.mojangList = new StringToggle( new FileStringStorage( new File( this.host.getDataFolder2(), "mojang-preferring.txt" ) ) );
+            this.mojangList = new StringToggle( new FileStringStorage( new File( this.host.getDataFolder(), "mojang-preferring.txt" ) ) );
         }
         return this.mojangList;
     }
@@ -173,14 +173,14 @@ public final class Services
 
     public final KeyValuePair getProxyInfo()
     {
-        return this.host.getEndpoints();
+        return this.host.getProxyInfo();
     }
 
     public final Logger getLogger()
     {
         if ( this.logger == null )
         {
-            this.logger = this.host.getLogger2();
+            this.logger = this.host.getPluginLogger();
         }
         return this.logger;
     }

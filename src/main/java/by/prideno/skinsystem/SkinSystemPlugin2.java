@@ -17,15 +17,10 @@ public class SkinSystemPlugin2 extends Plugin implements PluginEnvironment
 	private static final String NO_PLAYER_SPECIFIED = "No player specified but executed not by player";
 	private static final String NO_PERMISSION = "You do not have permission to use this command";
 
-	public final File getDataFolder2()
-	{
-		return getDataFolder();
-	}
-
 	/**
-	 * Returns the plugin's file from getFile(), not a folder; Services hashes its contents.
+	 * The plugin's jar file; Services hashes its contents.
 	 */
-	public final File getCacheFolder()
+	public final File getPluginFile()
 	{
 		return getFile();
 	}
@@ -33,12 +28,12 @@ public class SkinSystemPlugin2 extends Plugin implements PluginEnvironment
 	/**
 	 * Pairs the proxy's name with its version.
 	 */
-	public final KeyValuePair getEndpoints()
+	public final KeyValuePair getProxyInfo()
 	{
 		return new KeyValuePair( getProxy().getName(), getProxy().getVersion() );
 	}
 
-	public final org.slf4j.Logger getLogger2()
+	public final org.slf4j.Logger getPluginLogger()
 	{
 		return new JavaUtilLoggerAdapter( getLogger(), "Ely.By Skinsystem" );
 	}

@@ -43,22 +43,22 @@ class TexturesTest
         }
         SkinSystem.init( new PluginEnvironment()
         {
-            public File getDataFolder2()
+            public File getDataFolder()
             {
                 return dir.resolve( "data" ).toFile();
             }
 
-            public File getCacheFolder()
+            public File getPluginFile()
             {
                 return null;
             }
 
-            public KeyValuePair getEndpoints()
+            public KeyValuePair getProxyInfo()
             {
                 return new KeyValuePair( "test", "1" );
             }
 
-            public org.slf4j.Logger getLogger2()
+            public org.slf4j.Logger getPluginLogger()
             {
                 return new JavaUtilLoggerAdapter( Logger.getLogger( "test" ), "test" );
             }
