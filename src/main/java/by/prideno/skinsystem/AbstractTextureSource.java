@@ -16,7 +16,7 @@ public abstract class AbstractTextureSource implements TextureSource
 
     private ProfileCache cache = new NullProfileCache();
 
-    protected abstract ProfileData fetchProfile(String s) throws TextureException;
+    protected abstract ProfileData fetchProfile(String username) throws TextureException;
 
     @Override
     public final ProfileProperty getTextures(String username) throws TextureException
@@ -50,7 +50,7 @@ public abstract class AbstractTextureSource implements TextureSource
         this.cache = cache;
     }
 
-    protected HttpURLConnection openConnection2(String url) throws RegistrationRequiredException, NoSkinException, TooManyRequestsException, IOException {
+    protected HttpURLConnection openConnection(String url) throws RegistrationRequiredException, NoSkinException, TooManyRequestsException, IOException {
         try {
 
             final URL textureUrl = new URL(url);
@@ -81,7 +81,7 @@ public abstract class AbstractTextureSource implements TextureSource
 
     final <T> T fetchJson(String url, Class<T> type) throws RegistrationRequiredException, NoSkinException, TooManyRequestsException, IOException
     {
-        final HttpURLConnection connection = openConnection2(url);
+        final HttpURLConnection connection = openConnection(url);
         final InputStream inputStream = connection.getInputStream();
         InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
 

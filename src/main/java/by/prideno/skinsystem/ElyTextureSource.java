@@ -26,9 +26,9 @@ public final class ElyTextureSource extends AbstractTextureSource
     }
 
     @Override
-    protected HttpURLConnection openConnection2(String url) throws RegistrationRequiredException, NoSkinException, IOException {
+    protected HttpURLConnection openConnection(String url) throws RegistrationRequiredException, NoSkinException, IOException {
         try {
-            return super.openConnection2(url);
+            return super.openConnection(url);
         } catch (TooManyRequestsException e) {
             throw new RegistrationRequiredException(this);
         }

@@ -17,7 +17,7 @@ public final class ProfileResolver {
      * NoSkinException moves on to the next source; any other TextureException propagates. Returns
      * null when no source has the name or none are added.
      */
-    public final ProfileProperty findProfile(String name) throws TextureException {
+    public final ProfileProperty findTextures(String name) throws TextureException {
         for (TextureSource source : sources) {
             try {
                 return source.getTextures(name);

@@ -21,9 +21,9 @@ public final class Services
     private Config config;
     private Messages messages;
     private StringToggle mojangList;
-    private MojangTextureSource textureCache;
+    private MojangTextureSource mojangSource;
     private ProfileCache cacheStore;
-    private ProfileResolver textureLookup;
+    private ProfileResolver resolver;
 
     public Services(PluginEnvironment host)
     {
@@ -38,21 +38,21 @@ public final class Services
             // source and the allowMojangTextures setting.
             if ( getMojangList().contains( username ) )
             {
-                return getTextureLookup().getTextures( username );
+                return getMojangSource().getTextures( username );
             }
 
             // Built lazily: the server-key source first, then Mojang if the config allows it
-            if ( this.textureLookup == null )
+            if ( this.resolver == null )
             {
-                this.textureLookup = new ProfileResolver();
-                this.textureLookup.addSource( new ElyTextureSource( loadConfig().serverKey ) );
+                this.resolver = new ProfileResolver();
+                this.resolver.addSource( new ElyTextureSource( loadConfig().serverKey ) );
                 if ( loadConfig().allowMojangTextures )
                 {
-                    this.textureLookup.addSource( getTextureLookup() );
+                    this.resolver.addSource( getMojangSource() );
                 }
             }
 
-            return this.textureLookup.findProfile( username );
+            return this.resolver.findTextures( username );
         }
         catch (RegistrationRequiredException e)
         {
@@ -189,13 +189,13 @@ public final class Services
      * The Mojang source shares getCacheStore(), which is why logins and the mojang command remove
      * entries there.
      */
-    private MojangTextureSource getTextureLookup()
+    private MojangTextureSource getMojangSource()
     {
-        if ( this.textureCache == null )
+        if ( this.mojangSource == null )
         {
-            this.textureCache = new MojangTextureSource();
-            this.textureCache.setCache( getCacheStore() );
+            this.mojangSource = new MojangTextureSource();
+            this.mojangSource.setCache( getCacheStore() );
         }
-        return this.textureCache;
+        return this.mojangSource;
     }
 }
