@@ -5,14 +5,14 @@ import java.util.Date;
 public final class PluginVersion implements Comparable {
 
     public final String name;
-    public final String gameVersion;
+    public final String sha256;
     public final String downloadUrl;
 
     private ComparableVersion comparableVersion;
 
-    public PluginVersion(String name, String gameVersion, String downloadUrl, String changelog, Date releaseDate) {
+    public PluginVersion(String name, String sha256, String downloadUrl, String changelog, Date releaseDate) {
         this.name = name;
-        this.gameVersion = gameVersion;
+        this.sha256 = sha256;
         this.downloadUrl = downloadUrl;
     }
 

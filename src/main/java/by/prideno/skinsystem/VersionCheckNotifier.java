@@ -5,9 +5,9 @@ package by.prideno.skinsystem;
  */
 public final class VersionCheckNotifier implements UpdateListener {
     @Override
-    public final void onNewVersion(PluginVersion newv) {
+    public final void onNewVersion(PluginVersion version) {
         SkinSystem.getLogger().info("Current plugin version is outdated.");
-        SkinSystem.getLogger().info(String.format("Type /ely-skin-update to update to version %s.", newv.name));
+        SkinSystem.getLogger().info(String.format("Type /ely-skin-update to update to version %s.", version.name));
     }
 
     @Override

@@ -68,10 +68,9 @@ public final class VersionChecker
         if (currentVersion == null)
         {
             final String hash = SkinSystem.getHash();
-            VersionList versionList = versions;
-            for (PluginVersion version : versionList.versions)
+            for (PluginVersion version : versions.versions)
             {
-                if (version.gameVersion.equals(hash))
+                if (version.sha256.equals(hash))
                 {
                     currentVersion = version;
                     break;
@@ -133,7 +132,7 @@ public final class VersionChecker
             out.close();
             out = null;
             partialFile = null;
-            if (!HexUtils.toHex(digest.digest()).equalsIgnoreCase(version.gameVersion))
+            if (!HexUtils.toHex(digest.digest()).equalsIgnoreCase(version.sha256))
             {
                 SkinSystem.getLogger().error("Downloaded plugin file does not match the expected checksum. Perform update manually.");
                 if (!f.delete())

@@ -19,12 +19,12 @@ public class VersionListDeserializer implements JsonDeserializer
         List<PluginVersion> versions = new ArrayList<PluginVersion>();
         for (Map.Entry<String, JsonElement> entry : jsonElement.getAsJsonObject().entrySet())
         {
-            final String gameVersion = entry.getValue().getAsJsonObject().get("sha256").getAsString();
+            final String sha256 = entry.getValue().getAsJsonObject().get("sha256").getAsString();
             final String downloadUrl = entry.getValue().getAsJsonObject().get("downloadUrl").getAsString();
             final String changelog = entry.getValue().getAsJsonObject().get("changelog").getAsString();
             final Date releaseDate = new Date(entry.getValue().getAsJsonObject().get("releaseTime").getAsLong() * 1000L);
             versions.add(new PluginVersion(entry.getKey(),
-                    gameVersion,
+                    sha256,
                     downloadUrl,
                     changelog,
                     releaseDate));
