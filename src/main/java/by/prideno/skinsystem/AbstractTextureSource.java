@@ -35,7 +35,7 @@ public abstract class AbstractTextureSource implements TextureSource
 
             if (textureProperty == null) {
                 throw new TextureException("Unable to find textures property");
-            } else if (!(textureProperty.signature != null)) {
+            } else if (textureProperty.signature == null) {
                 // Sanity check
                 throw new TextureException("Textures property should have a signature");
             }

@@ -17,11 +17,11 @@ public final class ExpiringProfileCache implements ProfileCache {
     private final Map<String, Long> expiries = new HashMap<String, Long>();
 
     @Override
-    public final synchronized void put(String username, ProfileProperty nick) {
+    public final synchronized void put(String username, ProfileProperty textures) {
         // A repeated put resets the expiry. With a 10000 ms lifetime, a put at 1000 ms expires at
         // 11000 ms.
         expiries.put(username, System.currentTimeMillis() + ttlMillis);
-        values.put(username, nick);
+        values.put(username, textures);
     }
 
     @Override
@@ -37,8 +37,8 @@ public final class ExpiringProfileCache implements ProfileCache {
     }
 
     @Override
-    public final synchronized void remove(String key) {
-        values.remove(key);
-        expiries.remove(key);
+    public final synchronized void remove(String username) {
+        values.remove(username);
+        expiries.remove(username);
     }
 }

@@ -5,15 +5,15 @@ package by.prideno.skinsystem;
  */
 public final class NullProfileCache implements ProfileCache {
     @Override
-    public final void put(String username, ProfileProperty nick) {
+    public final void put(String username, ProfileProperty textures) {
     }
 
     @Override
-    public final ProfileProperty get(String oldUsername) {
+    public final ProfileProperty get(String username) {
         return null;
     }
 
     @Override
-    public final void remove(String key) {
+    public final void remove(String username) {
     }
 }

@@ -5,9 +5,9 @@ package by.prideno.skinsystem;
  */
 public interface ProfileCache {
 
-    void put(String username, ProfileProperty nick);
+    void put(String username, ProfileProperty textures);
 
-    ProfileProperty get(String oldUsername);
+    ProfileProperty get(String username);
 
-    void remove(String key);
+    void remove(String username);
 }

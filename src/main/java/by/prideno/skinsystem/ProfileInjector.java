@@ -22,12 +22,12 @@ public final class ProfileInjector
 	 */
 	public final void inject(ProxiedPlayer player)
 	{
-		final ProfileProperty po = SkinSystem.getTextures( player.getName() );
-		if ( po == null )
+		final ProfileProperty textures = SkinSystem.getTextures( player.getName() );
+		if ( textures == null )
 		{
 			return;
 		}
-		final LoginResult.Property property = new LoginResult.Property( po.name, po.value, po.signature );
+		final LoginResult.Property property = new LoginResult.Property( textures.name, textures.value, textures.signature );
 
 		InitialHandler conn = (InitialHandler) player.getPendingConnection();
 
