@@ -10,7 +10,7 @@ import java.util.Locale;
  */
 final class ComparableVersion implements Comparable<ComparableVersion>
 {
-    private final ListItem items = new ListItem( (byte) 0 );
+    private final ListItem items = new ListItem();
 
     ComparableVersion(String version)
     {
@@ -35,7 +35,7 @@ final class ComparableVersion implements Comparable<ComparableVersion>
                     list.normalize();
                     if ( i + 1 < text.length() && Character.isDigit( text.charAt( i + 1 ) ) )
                     {
-                        final ListItem sub = new ListItem( (byte) 0 );
+                        final ListItem sub = new ListItem();
                         list.add( sub );
                         list = sub;
                         lists.push( sub );

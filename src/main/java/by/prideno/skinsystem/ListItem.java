@@ -9,16 +9,6 @@ import java.util.ListIterator;
  */
 final class ListItem extends ArrayList<Item> implements Item
 {
-    private ListItem()
-    {
-    }
-
-    // Package-visible constructor; the argument is ignored.
-    ListItem(byte b)
-    {
-        this();
-    }
-
     public final int getType()
     {
         return 2;
@@ -36,9 +26,9 @@ final class ListItem extends ArrayList<Item> implements Item
      */
     final void normalize()
     {
-        for ( ListIterator iterator = listIterator( size() ); iterator.hasPrevious(); )
+        for ( ListIterator<Item> iterator = listIterator( size() ); iterator.hasPrevious(); )
         {
-            final Item item = (Item) iterator.previous();
+            final Item item = iterator.previous();
             if ( item.isNull() )
             {
                 iterator.remove();
@@ -75,15 +65,15 @@ final class ListItem extends ArrayList<Item> implements Item
 
             case 2:
             {
-                final Iterator left = iterator();
-                final Iterator right = ((ListItem) item).iterator();
+                final Iterator<Item> left = iterator();
+                final Iterator<Item> right = ((ListItem) item).iterator();
 
                 // Compares element by element, padding the shorter side with null, and stops at
                 // the first non-zero result.
                 while ( left.hasNext() || right.hasNext() )
                 {
-                    final Item l = left.hasNext() ? (Item) left.next() : null;
-                    final Item r = right.hasNext() ? (Item) right.next() : null;
+                    final Item l = left.hasNext() ? left.next() : null;
+                    final Item r = right.hasNext() ? right.next() : null;
 
                     // if this is shorter, then invert the compare and mul with -1
                     final int result = l == null ? ( r == null ? 0 : -1 * r.compareTo( l ) ) : l.compareTo( r );

@@ -26,8 +26,8 @@ public class ProfileDeserializer implements JsonDeserializer {
         JsonArray properties = o.get("properties").getAsJsonArray();
 
         // Properties keep the order they have in the input.
-        for (Iterator iterator = properties.iterator(); iterator.hasNext();) {
-            JsonElement e = (JsonElement) iterator.next();
+        for (Iterator<JsonElement> iterator = properties.iterator(); iterator.hasNext();) {
+            JsonElement e = iterator.next();
             props.add(parseProperty(e.getAsJsonObject()));
         }
 
