@@ -21,8 +21,8 @@ import java.util.Locale;
 
 final class DateTypeAdapter implements JsonDeserializer, JsonSerializer<Date>
 {
-    private final DateFormat fallbackFormat;
-    private final DateFormat primaryFormat;
+    private final DateFormat enUsFormat;
+    private final DateFormat localFormat;
 
     /*package*/ DateTypeAdapter()
     {
@@ -46,8 +46,8 @@ final class DateTypeAdapter implements JsonDeserializer, JsonSerializer<Date>
 
     /*package*/ DateTypeAdapter(final DateFormat enUsFormat, final DateFormat localFormat)
     {
-        this.fallbackFormat = enUsFormat;
-        this.primaryFormat = localFormat;
+        this.enUsFormat = enUsFormat;
+        this.localFormat = localFormat;
     }
 
     @Override
@@ -55,9 +55,9 @@ final class DateTypeAdapter implements JsonDeserializer, JsonSerializer<Date>
                                        final Type typeOfSrc,
                                        final JsonSerializationContext context)
     {
-        synchronized (this.primaryFormat)
+        synchronized (this.localFormat)
         {
-            final String dateFormatAsString = this.fallbackFormat.format(src);
+            final String dateFormatAsString = this.enUsFormat.format(src);
             return new JsonPrimitive(dateFormatAsString);
         }
     }
@@ -91,17 +91,17 @@ final class DateTypeAdapter implements JsonDeserializer, JsonSerializer<Date>
 
     private Date parseDate(final JsonElement json)
     {
-        synchronized (this.primaryFormat)
+        synchronized (this.localFormat)
         {
             try
             {
-                return this.primaryFormat.parse(json.getAsString());
+                return this.localFormat.parse(json.getAsString());
             }
             catch (ParseException e)
             {
                 try
                 {
-                    return this.fallbackFormat.parse(json.getAsString());
+                    return this.enUsFormat.parse(json.getAsString());
                 }
                 catch (ParseException e1)
                 {
@@ -123,7 +123,7 @@ final class DateTypeAdapter implements JsonDeserializer, JsonSerializer<Date>
     {
         final StringBuilder sb = new StringBuilder();
         sb.append(DateTypeAdapter.class.getSimpleName());
-        sb.append('(').append(this.primaryFormat.getClass().getSimpleName()).append(')');
+        sb.append('(').append(this.localFormat.getClass().getSimpleName()).append(')');
         return sb.toString();
     }
 
