@@ -26,7 +26,7 @@ public class BungeeSkinSystem extends SkinSystem {
      * here.
      */
     BungeeSkinSystem(BungeeSkinSystemPlugin plugin, SkinStorage skinStorage) {
-        this.plugin = Validate.notNull(plugin, "plugin");;
+        this.plugin = Validate.notNull(plugin, "plugin");
         this.skinStorage = Validate.notNull(skinStorage, "skinStorage");
         this.propertyManager = new BungeePropertyManager();
         this.skinManager = new BungeeSkinManager();

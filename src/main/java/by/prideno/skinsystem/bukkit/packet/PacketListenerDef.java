@@ -126,8 +126,6 @@ public class PacketListenerDef extends PacketListener {
                         // before each put leaves exactly one textures property, plus one unsigned
                         // "ely" = "true" marker.
                         if (newTextureProperty != null) {
-                            newTextureProperty.getName();
-                            newTextureProperty.getValue();
                             propertyMap.removeAll("textures");
                             propertyMap.put("textures", (Property) BukkitSkinSystem.getImpl().getPropertyManager().getTo(newTextureProperty));
                             propertyMap.removeAll("ely");
