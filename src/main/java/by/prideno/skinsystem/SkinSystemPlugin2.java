@@ -116,7 +116,7 @@ public class SkinSystemPlugin2 extends Plugin implements PluginEnvironment
 			}
 		});
 
-		getProxy().getPluginManager().registerCommand( this, new Command( "ely-skin-update", "elyby-skinsystem.command.update", new String[0] )
+		getProxy().getPluginManager().registerCommand( this, new Command( "ely-skin-update", "elyby-skinsystem.command.update" )
 		{
 			public final void execute(CommandSender sender, String[] args)
 			{

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.WebServer;
 
 /**
- * The plugin's jobs, run through the plugin jar as the stand-in proxy loads it, against the
+ * What the plugin does, run through the plugin jar as the stand-in proxy loads it, against the
  * stand-in web server.
  */
 class PluginIT
